@@ -1,0 +1,8 @@
+// Stand-in for the hosting platform (kd.bos API): only the members the portal files call.
+package kd.bos.algo;
+
+public interface DataSet {
+    boolean hasNext();
+
+    Row next();
+}
