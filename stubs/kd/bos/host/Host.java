@@ -132,7 +132,7 @@ public class Host {
                 break;
             case "set":
                 set(arg, rest);
-                break;
+                return;
             case "menu":
                 menu(arg, rest);
                 return;
