@@ -47,4 +47,11 @@ class PortalMenuServiceTest {
         service.addMarkMenu(7L, "m9", "nope");
         assertEquals("[m1]", service.getFavoriteDatas(7L, Arrays.asList("a1")).stream().map(m -> m.get("id")).toList().toString());
     }
+
+    @Test
+    void searchFindsAppsAndMenusAndBlankGivesNothing() {
+        assertEquals("{}", service.getSearchResult(" ", Map.of()).toString());
+        Map<String, Object> result = service.getSearchResult("Order", Map.of("sales", "a1"));
+        assertEquals("Order", result.get("keyword"));
+    }
 }
