@@ -54,4 +54,36 @@ class PortalMenuServiceTest {
         Map<String, Object> result = service.getSearchResult("Order", Map.of("sales", "a1"));
         assertEquals("Order", result.get("keyword"));
     }
+
+    private String menuTree(long userId) {
+        return service.getFilterMenuData(userId, "a3").stream()
+                .map(top -> top.get("menuId") + "" + ((List<Map<String, Object>>) top.get("children")).stream().map(m -> m.get("menuId")).toList())
+                .toList().toString();
+    }
+
+    @Test
+    void menuTreePlacesReportMenusBeforeHelpMenusAndFiltersByListsPermissionAndGrayUsers() {
+        assertEquals("[g3[n1, n2], q3[q3], h3#hpce[h3#hpce]]", menuTree(5L));
+        assertEquals("[g3[n1], q3[q3], h3#hpce[h3#hpce]]", menuTree(7L));
+        assertEquals("[g3[n1, n2, gate], q3[q3], h3#hpce[h3#hpce]]", menuTree(8L));
+        DB.execute("update t_bas_param set fvalue = 'true' where fkey = 'hidehelpmenu'");
+        assertEquals("[g3[n1, n2], q3[q3]]", menuTree(5L));
+        DB.execute("update t_bas_param set fvalue = 'false' where fkey = 'hidehelpmenu'");
+    }
+
+    @Test
+    void recentlyUsedMenusKeepTwelvePastTheCapAndRecentAppsComeFirst() {
+        RequestContext.get().setCurrUserId(9L);
+        for (int i = 0; i < 101; i++) {
+            DB.execute("insert into t_bas_portal_current_menu values (?, 9, 'a1', ?, ?)", 1000 + i, "old" + i,
+                    new java.sql.Timestamp(i * 1000L));
+        }
+        service.addCurrentUseAppMenu("a1", "m1");
+        assertEquals(13, DB.query("select fid from t_bas_portal_current_menu where fuserid = 9").size());
+        assertEquals("[m1]", service.getCurrentUseMenuData(9L, Arrays.asList("a1")).stream().map(m -> m.get("menuId")).toList().toString());
+        service.addCurrentUseApp("a1");
+        service.addCurrentUseApp("a2");
+        service.addCurrentUseApp("a1");
+        assertEquals("a1;a2", DB.query("select fcurrentapp from bos_portal_current_app where fuserid = 9").get(0).get("fcurrentapp"));
+    }
 }
