@@ -1,7 +1,8 @@
--- Test data for the forms: orgs, users, two password strategies, versions.
+-- Test data for the forms: orgs, users, three password strategies, versions.
 insert into bos_org values (100, '01', 'Head office', null, '01'), (101, '0101', 'Sales dept', 100, '01.0101'),
   (102, '0102', 'IT dept', 100, '01.0102'), (103, '010101', 'Sales north', 101, '01.0101.010101');
-insert into perm_pswstrategy values (1, 'PS01', 'Strict', 'Strong passwords'), (2, 'PS02', 'Simple', 'Plain passwords');
+insert into perm_pswstrategy values (1, 'PS01', 'Strict', 'Strong passwords'), (2, 'PS02', 'Simple', 'Plain passwords'),
+  (3, 'PS03', 'Empty', 'No users');
 insert into bos_user values (1, 'admin', 'Admin', true, 2, 102, '10'), (11, 'ann', 'Ann', true, 1, 103, null),
   (12, 'bob', 'Bob', true, 1, 102, null), (13, 'cid', 'Cid', true, 2, 101, null), (14, 'dan', 'Dan', true, 1, null, null),
   (15, 'eve', 'Eve', false, 2, 101, null);

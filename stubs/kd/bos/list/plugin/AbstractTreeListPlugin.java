@@ -18,7 +18,8 @@ import kd.bos.list.events.BuildTreeListFilterEvent;
 public abstract class AbstractTreeListPlugin extends AbstractFormPlugin {
     protected ITreeListView treeListView;
     private final ITreeModel treeModel = new ITreeModel() {
-        private TreeNode root;
+        /** A tree list's model holds a root node before initializeTree; its id parses as a long, as node ids do. */
+        private TreeNode root = new TreeNode(null, "0", "");
         private Object currentNodeId;
 
         public TreeNode getRoot() {

@@ -45,9 +45,18 @@ class FormsTest {
 
     @Test
     void aboutInModeTwoShowsTheStarryCaptionVersion() throws Exception {
-        String shown = run("set mode 2", "open kd.bos.portal.plugin.NewAboutPlugin", "set mode 1");
+        String shown = run("set mode 2", "set lang en_US", "open kd.bos.portal.plugin.NewAboutPlugin", "set mode 1", "set lang zh_CN");
         assertTrue(shown.contains("galaxy_version_num=V6.0.2"), shown);
         assertTrue(shown.contains("constellation_panel=false"), shown);
+        assertTrue(shown.contains("logo: /images/pc/other/gycp_logo_186_44.png"), shown);
+    }
+
+    @Test
+    void aboutWithOnlyAConstellationProductHidesTheCosmicPanels() throws Exception {
+        DB.execute("update t_bas_dbversion set fproductnumber = 'gone' where fproductnumber = 'cosmic_bos'");
+        String shown = run("open kd.bos.portal.plugin.NewAboutPlugin");
+        DB.execute("update t_bas_dbversion set fproductnumber = 'cosmic_bos' where fproductnumber = 'gone'");
+        assertTrue(shown.contains("cosmic_panel=false, split_panel=false}") && !shown.contains("constellation_panel"), shown);
     }
 
     @Test
@@ -56,6 +65,19 @@ class FormsTest {
         assertTrue(shown.contains("pwdrnumber=PS01"), shown);
         assertTrue(shown.contains("list: [{id=14, number=dan, name=Dan, entryentity.dpt=null}]"), shown);
         assertTrue(shown.endsWith("list: [{id=11, number=ann, name=Ann, entryentity.dpt=103}]\n"), shown);
+    }
+
+    @Test
+    void assignSearchFocusesTheFoundOrgWithItsUsersOrSaysNoneMatches() throws Exception {
+        String shown = run(ASSIGN, "search north", "search zzz");
+        assertTrue(shown.contains("focus: {id=103, parentid=101}\nlist: [{id=11, number=ann, name=Ann, entryentity.dpt=103}]"), shown);
+        assertTrue(shown.contains("error: No org matches \"zzz\"."), shown);
+    }
+
+    @Test
+    void assignRefreshOnAStrategyWithoutUsersLeavesTreeAndListEmpty() throws Exception {
+        String shown = run("open kd.bos.portal.plugin.PswStrategy.AssignUserTreePlugin selectedPsw=3", "item tblrefresh_assign");
+        assertTrue(shown.endsWith("focus: null\nlist: []\n") && !shown.contains("tree:"), shown);
     }
 
     @Test
@@ -80,6 +102,8 @@ class FormsTest {
         assertEquals("error: 请输入初始密码！|error: 密码不能包含空格及中文字符。|error: 请输入确认初始密码！|error: 密码要求最小长度8位，且包含数字、大小写字母、特殊字符。"
                 + "|error: 两次输入的密码不一致，请重新输入！|success (3000 ms): 保存成功！|error: 初始密码仅允许修改一次，无法再次修改。",
                 String.join("|", errors));
-        assertTrue(run(pwd).contains("default_pwd_encrypt=Abcdef1!"));
+        shown = run(pwd, "click default_pwd_encrypt");
+        assertTrue(shown.contains("fields: {default_pwd_encrypt=Abcdef1!, default_pwd=Abcdef1!}"), shown);
+        assertTrue(shown.contains("default_pwd=true") && shown.contains(", default_pwd_encrypt=false}"), shown);
     }
 }

@@ -51,8 +51,10 @@ class PortalMenuServiceTest {
     @Test
     void searchFindsAppsAndMenusAndBlankGivesNothing() {
         assertEquals("{}", service.getSearchResult(" ", Map.of()).toString());
-        Map<String, Object> result = service.getSearchResult("Order", Map.of("sales", "a1"));
-        assertEquals("Order", result.get("keyword"));
+        RequestContext.get().setCurrUserId(7L);
+        Map<String, List<Map<String, Object>>> data = (Map) service.getSearchResult("e", Map.of("sales", "a1")).get("data");
+        assertEquals("[a1]", data.get("appItemList").stream().map(a -> a.get("appId")).toList().toString());
+        assertEquals("[m1]", data.get("menuItemList").stream().map(m -> m.get("menuId")).toList().toString());
     }
 
     private String menuTree(long userId) {

@@ -23,15 +23,15 @@ public class MenuFilterBuilder {
 
     /** Menus the business app hides for everybody. */
     public static List<String> getBizAppHideMenuIds(String appId) {
-        return strings("select fmenuid from t_meta_bizapphidemenu where fappid = ?", appId);
+        return strings("fmenuid", "select fmenuid from t_meta_bizapphidemenu where fappid = ?", appId);
     }
 
     public List<String> getBlackMenuIds(String appId) {
-        return strings("select fmenuid from t_bas_menublacklist where fappid = ?", appId);
+        return strings("fmenuid", "select fmenuid from t_bas_menublacklist where fappid = ?", appId);
     }
 
     public List<String> getHideMenuIds() {
-        return strings("select fmenuid from t_bas_hidemenu");
+        return strings("fmenuid", "select fmenuid from t_bas_hidemenu");
     }
 
     public List<String> getNoPermMenuIds(String appId) {
@@ -40,27 +40,28 @@ public class MenuFilterBuilder {
     }
 
     public boolean isHideHelpMenu() {
-        return "true".equals(first(strings("select fvalue from t_bas_param where fkey = ?", "hidehelpmenu")));
+        return "true".equals(first(strings("fvalue", "select fvalue from t_bas_param where fkey = ?", "hidehelpmenu")));
     }
 
     public boolean isAdmin() {
-        String adminType = first(strings("select fadmintype from bos_user where fid = ?", userId));
+        String adminType = first(strings("fadmintype", "select fadmintype from bos_user where fid = ?", userId));
         return adminType != null && !adminType.isEmpty();
     }
 
     public boolean isGray() {
-        return !strings("select fuserid from t_bas_grayuser where fuserid = ?", userId).isEmpty();
+        return !strings("fuserid", "select fuserid from t_bas_grayuser where fuserid = ?", userId).isEmpty();
     }
 
     private static String first(List<String> values) {
         return values.isEmpty() ? null : values.get(0);
     }
 
-    private static List<String> strings(String sql, Object... params) {
+    /** The column of each row that sql reads. */
+    private static List<String> strings(String column, String sql, Object... params) {
         DataSet dataSet = DB.queryDataSet("menu_filter", DBRoute.base, sql, params);
         List<String> values = new ArrayList<>();
         while (dataSet.hasNext()) {
-            values.add(dataSet.next().getString(sql.substring(7, sql.indexOf(' ', 7))));
+            values.add(dataSet.next().getString(column));
         }
         return values;
     }
