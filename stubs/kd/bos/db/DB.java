@@ -18,6 +18,8 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.h2.tools.RunScript;
 
@@ -26,6 +28,7 @@ import kd.bos.algo.Row;
 
 public class DB {
     private static Connection connection;
+    private static final Set<DataSet> OPEN_DATA_SETS = ConcurrentHashMap.newKeySet();
 
     public static synchronized Connection connection() {
         if (connection == null) {
@@ -52,7 +55,7 @@ public class DB {
 
     public static DataSet queryDataSet(String algoKey, DBRoute route, String sql, Object[] params) {
         Iterator<Map<String, Object>> it = query(sql, params).iterator();
-        return new DataSet() {
+        DataSet dataSet = new DataSet() {
             public boolean hasNext() {
                 return it.hasNext();
             }
@@ -75,7 +78,18 @@ public class DB {
                     }
                 };
             }
+
+            public void close() {
+                OPEN_DATA_SETS.remove(this);
+            }
         };
+        OPEN_DATA_SETS.add(dataSet);
+        return dataSet;
+    }
+
+    /** How many data sets are open, that is, queried and not closed yet (the platform's cursors). */
+    public static int openDataSets() {
+        return OPEN_DATA_SETS.size();
     }
 
     /** The rows of a query, each by column label (lower case unless quoted). */

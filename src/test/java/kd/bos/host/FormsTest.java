@@ -52,6 +52,15 @@ class FormsTest {
     }
 
     @Test
+    void aboutInModeTwoTakesTheNumericallyLatestStarryVersion() throws Exception {
+        DB.execute("insert into t_bas_dbversion values ('starry', 'kingdee', '6.0.10.1', timestamp '2026-08-01 10:00:00')");
+        DB.execute("insert into t_bas_versioncaption values ('starry', '6.0.10.1', 1, 'V6.0')");
+        String shown = run("set mode 2", "open kd.bos.portal.plugin.NewAboutPlugin", "set mode 1");
+        DB.execute("delete from t_bas_dbversion where fversion = '6.0.10.1'");
+        assertTrue(shown.contains("galaxy_version_num=V6.0.10, galaxy_version_date=2026-08-01"), shown);
+    }
+
+    @Test
     void aboutWithOnlyAConstellationProductHidesTheCosmicPanels() throws Exception {
         DB.execute("update t_bas_dbversion set fproductnumber = 'gone' where fproductnumber = 'cosmic_bos'");
         String shown = run("open kd.bos.portal.plugin.NewAboutPlugin");

@@ -2,11 +2,11 @@ package kd.bos.portal.plugin;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.math.BigInteger;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Comparator;
 import java.util.EventObject;
 import java.util.List;
 import java.util.Map;
@@ -93,9 +93,9 @@ public class NewAboutPlugin extends AbstractFormPlugin {
         }
         List<IndustryVersionInfo> galaxyVersions = IndustryVersionServiceHelper.getCaption("kingdee", "starry");
         if(!CollectionUtils.isEmpty(galaxyVersions)){
-            // max compares getVersion values with their natural ordering. The get call cannot fail
-            // because the list was checked as non-empty just above.
-            IndustryVersionInfo galaxyVersion = galaxyVersions.stream().max(Comparator.comparing(IndustryVersionInfo::getVersion)).get();
+            // max compares getVersion values segment by segment (see compareVersion). The get call
+            // cannot fail because the list was checked as non-empty just above.
+            IndustryVersionInfo galaxyVersion = galaxyVersions.stream().max((v1, v2) -> compareVersion(v1.getVersion(), v2.getVersion())).get();
             List<VersionCaptionInfo> verCaption = galaxyVersion.getVerCaption();
             // 如果产品象限表没有，接口返回为空，则不设置版本号
             if(!CollectionUtils.isEmpty(verCaption)) {
@@ -229,6 +229,23 @@ public class NewAboutPlugin extends AbstractFormPlugin {
             logger.error("dataformate error, value:" + value, e);
             return false;
         }
+    }
+
+    /**
+     * Compares two dotted versions segment by segment, as numbers where both segments are digits,
+     * so 6.0.10 is later than 6.0.9; with equal leading segments the longer version is later.
+     */
+    private static int compareVersion(String version1, String version2) {
+        String[] split1 = version1.split("\\.");
+        String[] split2 = version2.split("\\.");
+        for (int i = 0; i < Math.min(split1.length, split2.length); i++) {
+            int result = split1[i].matches("\\d+") && split2[i].matches("\\d+")
+                    ? new BigInteger(split1[i]).compareTo(new BigInteger(split2[i])) : split1[i].compareTo(split2[i]);
+            if (result != 0) {
+                return result;
+            }
+        }
+        return Integer.compare(split1.length, split2.length);
     }
 
     /**

@@ -204,17 +204,18 @@ public class PortalMenuService {
 			params[i + 1] = menuIds.get(i);
 		}
 
-		DataSet dataSet = DB.queryDataSet("query_menuname", DBRoute.meta, sql, params);
 		Map<String, String> menuMap = new HashMap<>(16);
 
-		while (dataSet.hasNext()) {
-			Row row = dataSet.next();
-			String menuId = row.getString("fid");
-			String menuName = row.getString("fname");
+		try (DataSet dataSet = DB.queryDataSet("query_menuname", DBRoute.meta, sql, params)) {
+			while (dataSet.hasNext()) {
+				Row row = dataSet.next();
+				String menuId = row.getString("fid");
+				String menuName = row.getString("fname");
 
-			// A menu id with no row in T_META_MENURUNTIME gets no key, so looking it up returns
-			// null.
-			menuMap.put(menuId, menuName);
+				// A menu id with no row in T_META_MENURUNTIME gets no key, so looking it up returns
+				// null.
+				menuMap.put(menuId, menuName);
+			}
 		}
 
 		return menuMap;
@@ -230,15 +231,16 @@ public class PortalMenuService {
 		// as bizapp; fid and fcloudid are the first and second array items.
 		String placeholders = String.join(",", Collections.nCopies(appNums.size(), "?"));
 		String sql = "select fid, fappid, fcloudid from T_META_APPRUNTIME where fappid in (" + placeholders + ")";
-		DataSet dataSet = DB.queryDataSet("query_appid_cloudid",DBRoute.meta,sql, appNums.toArray());
 		Map<String, String[]> appCloudMap = new HashMap<>(16);
 
-		while (dataSet.hasNext()) {
-			Row row = dataSet.next();
-			String appId = row.getString("fid");
-			String appNum = row.getString("fappid");
-			String cloudId = row.getString("fcloudid");
-			appCloudMap.put(appNum, new String[]{appId, cloudId});
+		try (DataSet dataSet = DB.queryDataSet("query_appid_cloudid",DBRoute.meta,sql, appNums.toArray())) {
+			while (dataSet.hasNext()) {
+				Row row = dataSet.next();
+				String appId = row.getString("fid");
+				String appNum = row.getString("fappid");
+				String cloudId = row.getString("fcloudid");
+				appCloudMap.put(appNum, new String[]{appId, cloudId});
+			}
 		}
 		return appCloudMap;
 	}
@@ -829,10 +831,11 @@ public class PortalMenuService {
 		// row, and 0 stays if no row is read.
 		int count = 0;
 		String sql = String.format("select count(*) from t_bas_portal_current_menu where fuserid = %s", userId);
-		DataSet dataSet = DB.queryDataSet("query_currentmenu", DBRoute.base, sql);
-		while (dataSet.hasNext()){
-			Row row = dataSet.next();
-			count = row.getInteger(0);
+		try (DataSet dataSet = DB.queryDataSet("query_currentmenu", DBRoute.base, sql)) {
+			while (dataSet.hasNext()){
+				Row row = dataSet.next();
+				count = row.getInteger(0);
+			}
 		}
 
 		return count;

@@ -14,12 +14,13 @@ import kd.bos.portal.service.bo.Version;
  */
 public class VersionService {
     public static List<Version> getVersionInfos() {
-        DataSet dataSet = DB.queryDataSet("query_versions", DBRoute.meta,
-                "select fproductnumber, fversion, fupgradetime from t_bas_dbversion order by fupgradetime", new Object[0]);
         List<Version> versions = new ArrayList<>();
-        while (dataSet.hasNext()) {
-            Row row = dataSet.next();
-            versions.add(new Version(row.getString("fproductnumber"), row.getString("fversion"), row.getDate("fupgradetime")));
+        try (DataSet dataSet = DB.queryDataSet("query_versions", DBRoute.meta,
+                "select fproductnumber, fversion, fupgradetime from t_bas_dbversion order by fupgradetime", new Object[0])) {
+            while (dataSet.hasNext()) {
+                Row row = dataSet.next();
+                versions.add(new Version(row.getString("fproductnumber"), row.getString("fversion"), row.getDate("fupgradetime")));
+            }
         }
         return versions;
     }

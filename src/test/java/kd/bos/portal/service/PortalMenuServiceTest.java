@@ -25,12 +25,14 @@ class PortalMenuServiceTest {
 
     @Test
     void favouritesAreAddedReadInTheRequestLanguageAndDeleted() {
+        int open = DB.openDataSets();
         service.addMarkMenu(5L, "m1", "a1");
         service.addMarkMenu(5L, "m1", "a1");
         service.addMarkMenu(5L, "m3", "a2");
         List<Map<String, Object>> favourites = service.getFavoriteDatas(5L, Arrays.asList("a1", "a2"));
         assertEquals("[{appId=a1, cloudId=c1, name=Order, id=m1}, {appId=a2, cloudId=c1, name=Bill, id=m3}]",
                 favourites.toString());
+        assertEquals(open, DB.openDataSets());
         RequestContext.get().setLang(Lang.en_US);
         assertEquals("Order EN", service.getFavoriteDatas(5L, Arrays.asList("a1")).get(0).get("name"));
         RequestContext.get().setLang(Lang.zh_CN);
@@ -80,7 +82,9 @@ class PortalMenuServiceTest {
             DB.execute("insert into t_bas_portal_current_menu values (?, 9, 'a1', ?, ?)", 1000 + i, "old" + i,
                     new java.sql.Timestamp(i * 1000L));
         }
+        int open = DB.openDataSets();
         service.addCurrentUseAppMenu("a1", "m1");
+        assertEquals(open, DB.openDataSets());
         assertEquals(13, DB.query("select fid from t_bas_portal_current_menu where fuserid = 9").size());
         assertEquals("[m1]", service.getCurrentUseMenuData(9L, Arrays.asList("a1")).stream().map(m -> m.get("menuId")).toList().toString());
         service.addCurrentUseApp("a1");

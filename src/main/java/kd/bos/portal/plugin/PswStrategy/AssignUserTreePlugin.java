@@ -80,7 +80,7 @@ public class AssignUserTreePlugin extends AbstractTreeListPlugin implements Tree
 	 * Set to true by initTree when the strategy has no users and back to false after a successful
 	 * build. refreshTree reads it to decide whether to delete every tree node.
 	 */
-	private static boolean emptyOrg = false;
+	private boolean emptyOrg = false;
 
 	
 	private static Log logger = LogFactory.getLog(AssignUserTreePlugin.class);

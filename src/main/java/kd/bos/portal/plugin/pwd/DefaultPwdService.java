@@ -164,13 +164,13 @@ public class DefaultPwdService {
                 model.setValue(DefaultPwdService.CONFIRM_KEY_ENCRYPT, model.getValue(DefaultPwdService.CONFIRM_KEY));
                 view.setVisible(false, DefaultPwdService.CONFIRM_KEY);
                 view.setVisible(true, DefaultPwdService.CONFIRM_KEY_ENCRYPT);
-                pageCache.put(DefaultPwdService.CONFIRM_KEY + SHOW, DefaultPwdService.DEFAULT_KEY_ENCRYPT);
+                pageCache.put(DefaultPwdService.CONFIRM_KEY + SHOW, DefaultPwdService.CONFIRM_KEY_ENCRYPT);
                 break;
             case DefaultPwdService.CONFIRM_KEY_ENCRYPT:
                 model.setValue(DefaultPwdService.CONFIRM_KEY, model.getValue(DefaultPwdService.CONFIRM_KEY_ENCRYPT));
                 view.setVisible(false, DefaultPwdService.CONFIRM_KEY_ENCRYPT);
                 view.setVisible(true, DefaultPwdService.CONFIRM_KEY);
-                pageCache.put(DefaultPwdService.CONFIRM_KEY + SHOW, DefaultPwdService.DEFAULT_KEY_ENCRYPT);
+                pageCache.put(DefaultPwdService.CONFIRM_KEY + SHOW, DefaultPwdService.CONFIRM_KEY);
                 break;
             default:
                 break;
@@ -400,6 +400,7 @@ public class DefaultPwdService {
                     view.updateView();
                 }catch (Exception e){
                     logger.error(e);
+                    view.showErrorNotification(ResManager.loadKDString("保存失败！", "DefaultPwdService_21", DefaultPwdService.BOS_PORTAL_PLUGIN, new Object[0]));
                 }
             }
         }

@@ -58,10 +58,11 @@ public class MenuFilterBuilder {
 
     /** The column of each row that sql reads. */
     private static List<String> strings(String column, String sql, Object... params) {
-        DataSet dataSet = DB.queryDataSet("menu_filter", DBRoute.base, sql, params);
         List<String> values = new ArrayList<>();
-        while (dataSet.hasNext()) {
-            values.add(dataSet.next().getString(column));
+        try (DataSet dataSet = DB.queryDataSet("menu_filter", DBRoute.base, sql, params)) {
+            while (dataSet.hasNext()) {
+                values.add(dataSet.next().getString(column));
+            }
         }
         return values;
     }
