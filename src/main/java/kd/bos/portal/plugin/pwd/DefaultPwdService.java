@@ -400,7 +400,7 @@ public class DefaultPwdService {
                     view.updateView();
                 }catch (Exception e){
                     logger.error(e);
-                    view.showErrorNotification(ResManager.loadKDString("保存失败！", "DefaultPwdService_21", DefaultPwdService.BOS_PORTAL_PLUGIN, new Object[0]));
+                    view.showErrorNotification(ResManager.loadKDString("保存失败！", "DefaultPwdService_23", DefaultPwdService.BOS_PORTAL_PLUGIN, new Object[0]));
                 }
             }
         }
