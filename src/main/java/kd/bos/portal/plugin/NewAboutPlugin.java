@@ -48,7 +48,7 @@ public class NewAboutPlugin extends AbstractFormPlugin {
     /**
      * 宇宙产品ID
      */
-    private static final String C0SMIC_PRODID = "1I6COPY94UBO";
+    private static final String COSMIC_PRODID = "1I6COPY94UBO";
     /**
      * 舞鹤产品ID
      */
@@ -112,10 +112,10 @@ public class NewAboutPlugin extends AbstractFormPlugin {
         if(prodMap != null) {
             logger.info("license info:" + JSONObject.toJSONString(prodMap));
             // 只接受日期规范的值，否则不显示
-            String data = prodMap.get("expdate");
-            if (isValidDate(data)) {
-                model.setValue("cs_expdate", data);
-                model.setValue("galaxy_expdate", data);
+            String expdate = prodMap.get("expdate");
+            if (isValidDate(expdate)) {
+                model.setValue("cs_expdate", expdate);
+                model.setValue("galaxy_expdate", expdate);
             }
         }
     }
@@ -168,7 +168,7 @@ public class NewAboutPlugin extends AbstractFormPlugin {
         List<Map<String, String>> prodMaps = LicenseServiceHelper.getProductInfos();
         logger.info("license info:" + JSONObject.toJSONString(prodMaps));
         //宇宙模式：1I6COPY94UBO，舞鹤：1I6CUBKTC4GY
-        setLicenseVersionAndExpdate(prodMaps, C0SMIC_PRODID, "cs_lic_version_num", "cs_expdate","cs_unlimited");
+        setLicenseVersionAndExpdate(prodMaps, COSMIC_PRODID, "cs_lic_version_num", "cs_expdate","cs_unlimited");
         setLicenseVersionAndExpdate(prodMaps, CCS_PRODID, "ccs_lic_version_num", "ccs_expdate","ccs_unlimited");
     }
 
@@ -184,9 +184,9 @@ public class NewAboutPlugin extends AbstractFormPlugin {
         }
         IDataModel model = this.getModel();
         //从授权信息中获取与系统版本号
-        Optional<Map<String, String>> cosmicOptional = prodMaps.stream().filter(map -> prodId.equals(map.get("prodid"))).findFirst();
-        if(cosmicOptional.isPresent()){
-            Map<String, String> prodMap = cosmicOptional.get();
+        Optional<Map<String, String>> prodOptional = prodMaps.stream().filter(map -> prodId.equals(map.get("prodid"))).findFirst();
+        if(prodOptional.isPresent()){
+            Map<String, String> prodMap = prodOptional.get();
             String licVersion = prodMap.get("productversion");
             model.setValue(versionKey, "V" + licVersion);
             String expdate = prodMap.get("expdateDes");
