@@ -145,13 +145,13 @@ public class AssignUserTreePlugin extends AbstractTreeListPlugin implements Tree
 				AssignUserPlugin.SHOW_TIME);
 		// The fixed application id and bos_user object id label the app-log entry written by
 		// writeLog.
-		final String SECURITY_TURE = "83bfebc8000037ac";// 日志业务应用ID
+		final String SECURITY_BIZAPP = "83bfebc8000037ac";// 日志业务应用ID
 		final String SECURITY_BIZOBJ = "bos_user";// 日志业务对象标识
 		final String SECURITY_NAME = ResManager.loadKDString("密码策略分配", "AssignUserTreePlugin_1", "bos-portal-plugin",
 				new Object[0]);
 		final String SECURITY_DESC = ResManager.loadKDString("分配成功。", "AssignUserTreePlugin_2", "bos-portal-plugin",
 				new Object[0]);
-		writeLog(SECURITY_TURE, SECURITY_BIZOBJ, SECURITY_NAME, SECURITY_DESC);
+		writeLog(SECURITY_BIZAPP, SECURITY_BIZOBJ, SECURITY_NAME, SECURITY_DESC);
 		initTree();
 		refreshTree();
 	}
@@ -216,7 +216,7 @@ public class AssignUserTreePlugin extends AbstractTreeListPlugin implements Tree
 		try {
 			// The distinct department ids of the strategy's users become the org range, so only
 			// departments that hold such users are loaded.
-			List<Long> org = (List<Long>) users.stream().map(v -> v.getLong("entryentity.dpt")).distinct()
+			List<Long> org = users.stream().map(v -> v.getLong("entryentity.dpt")).distinct()
 					.collect(Collectors.toList());
 			TreeNode root = initRootNode();
 			if (root == null) {
