@@ -220,7 +220,6 @@ public class DefaultPwdService {
      * failure still yields a value.
      */
     private String getDefaultPassWord(){
-        String longText ;
         try {
             String defaultPwdFromMc = getDefaultPwdFromMc();
             if(StringUtils.isNotBlank(defaultPwdFromMc)){
@@ -229,8 +228,7 @@ public class DefaultPwdService {
         }catch (Exception e){
             logger.error(e);
         }
-        longText = DefaultParameterService.getDefaultValueByKey(DefaultPwdService.DEFAULT_KEY);
-        return longText;
+        return DefaultParameterService.getDefaultValueByKey(DefaultPwdService.DEFAULT_KEY);
     }
 
     private String getDefaultPwdFromMc (){
