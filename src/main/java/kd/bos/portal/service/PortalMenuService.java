@@ -623,7 +623,7 @@ public class PortalMenuService {
 		// The keys of appNumAndIdMap are the permitted app numbers; its values are the matching
 		// app ids used for permission checks.
 		Set<String> hasPermAppNums = appNumAndIdMap.keySet();
-		List<Map> appReusltList = getFilterAppList(content, appList, hasPermAppNums);
+		List<Map> appResultList = getFilterAppList(content, appList, hasPermAppNums);
 
 		List<Map<String, Object>> menuChilds = getFilterMenuList(content, menuList, appNumAndIdMap);
 
@@ -632,9 +632,9 @@ public class PortalMenuService {
 			dataMap.put("menuItemList", menuChilds);
 		}
 
-		int appSize = appReusltList.size();
+		int appSize = appResultList.size();
 		if (appSize > 0){
-			dataMap.put("appItemList", appReusltList);
+			dataMap.put("appItemList", appResultList);
 		}
 
 		long count = appSize + menuSize;
@@ -650,7 +650,7 @@ public class PortalMenuService {
 		// appName, cloudId and cloudName. Exact name matches come first and the others follow in
 		// search order, capped at 100 entries. Example: content Sales with results Sales Order,
 		// Sales gives [Sales, Sales Order].
-		List<Map> appReusltList = new LinkedList<>();
+		List<Map> appResultList = new LinkedList<>();
 		if (CollectionUtils.isNotEmpty(appList)){
 			// 过滤应用
 			appList = appList.stream().filter(appDataMap -> hasPermAppNums.contains(appDataMap.get("number").toString())).map(appDataMap -> {
@@ -663,14 +663,14 @@ public class PortalMenuService {
 			}).collect(Collectors.toList());
 
 			// 按中文名称 完全匹配和模糊匹配重新排序
-			appReusltList.addAll(appList.stream().filter(appDataMap -> content.equals(appDataMap.get("appName"))).collect(Collectors.toList()));
-			appReusltList.addAll(appList.stream().filter(appDataMap -> !content.equals(appDataMap.get("appName"))).collect(Collectors.toList()));
+			appResultList.addAll(appList.stream().filter(appDataMap -> content.equals(appDataMap.get("appName"))).collect(Collectors.toList()));
+			appResultList.addAll(appList.stream().filter(appDataMap -> !content.equals(appDataMap.get("appName"))).collect(Collectors.toList()));
 
-			if(appReusltList.size() > 100) {
-				appReusltList = appReusltList.subList(0, 100);
+			if(appResultList.size() > 100) {
+				appResultList = appResultList.subList(0, 100);
 			}
 		}
-		return appReusltList;
+		return appResultList;
 	}
 
 	private List<Map<String, Object>> getFilterMenuList(String content, List<Map> menuList, Map<String, String> appNumAndIdMap){
@@ -712,14 +712,14 @@ public class PortalMenuService {
 		// current lambda call, so the loops run on but add nothing more. A menu is added when its
 		// app is permitted, it has an id, and that id is not in the app's no-permission set.
 		logger.info("MainPagePlugin--menugroup--size:" + menuAppIdGroup.size());
-		menuAppIdGroup.forEach((appNum, menuMap) -> {
+		menuAppIdGroup.forEach((appNum, appMenus) -> {
 			if(menuChilds.size() >= 100) {
 				return;
 			}
 			if(hasPermAppNums.contains(appNum)) {
 				String appId = appNumAndIdMap.get(appNum);
 				Set<String> noPermMenus = userNoPermMenus.get(appId);
-				menuMap.forEach(map -> {
+				appMenus.forEach(map -> {
 					if (menuChilds.size() >= 100) {
 						return;
 					}
@@ -793,10 +793,10 @@ public class PortalMenuService {
 		// Returns null when the user has no record for this app and menu, which makes
 		// addCurrentUseAppMenu create one instead of updating.
 		QFilter userFilter = new QFilter("user", "=", userId);
-		String seletPros = "appid,menuid,modifytime";
+		String selectProps = "appid,menuid,modifytime";
 		QFilter appFilter = new QFilter("appid", "=", appId);
 		QFilter menuFilter = new QFilter("menuid", "=", menuId);
-		return BusinessDataServiceHelper.loadSingle("bos_portal_current_menu", seletPros, new QFilter[] { userFilter, appFilter, menuFilter});
+		return BusinessDataServiceHelper.loadSingle("bos_portal_current_menu", selectProps, new QFilter[] { userFilter, appFilter, menuFilter});
 	}
 
 	private void clearCurrentUseMenuOverNum(Long userId){
@@ -843,10 +843,10 @@ public class PortalMenuService {
 
 	private DynamicObjectCollection getTopCurrentMenuByModifyTimeDesc(Long userId, Integer top) {
 		QFilter userFilter = new QFilter("user", "=", userId);
-		String seletPros = "id,appid,menuid,modifytime";
+		String selectProps = "id,appid,menuid,modifytime";
 		String orderBys = "modifytime desc";
 		// top limits the query to that many of the newest records, most recently used first.
-		return QueryServiceHelper.query("bos_portal_current_menu", seletPros, new QFilter[] { userFilter}, orderBys, top);
+		return QueryServiceHelper.query("bos_portal_current_menu", selectProps, new QFilter[] { userFilter}, orderBys, top);
 	}
 
 	/**
